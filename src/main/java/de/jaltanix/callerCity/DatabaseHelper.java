@@ -14,7 +14,6 @@ public class DatabaseHelper {
 
 	private static final String TAG = "DatabaseHelper";
 	
-	private static final String DATABASE_PATH = "/data/data/de.jaltanix.callerCity/databases/";
 	private static final String DATABASE_NAME = "database.sqlite";
 	/**
 	 * This must equal version_number in the asset database's database_version table, or the file
@@ -88,7 +87,7 @@ public class DatabaseHelper {
 				
 				InputStream is = context.getAssets().open(DATABASE_NAME);
 				// This overwrites the whole existing database file.
-				OutputStream os = new FileOutputStream(DATABASE_PATH + DATABASE_NAME);
+				OutputStream os = new FileOutputStream(context.getDatabasePath(DATABASE_NAME));
 
 				byte[] buf = new byte[1024];
 				int len;

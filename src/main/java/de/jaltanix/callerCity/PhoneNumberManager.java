@@ -104,7 +104,7 @@ public class PhoneNumberManager {
 	 */
 	private CountryInfo queryCountry(String areaCode, String alpha2iso) {
 		
-		assert (areaCode != null && alpha2iso != null) : "params must not both be not null";
+		assert !(areaCode != null && alpha2iso != null) : "params must not both be not null";
 		
 		CountryInfo countryInfo = null;
 		StringBuilder query = new StringBuilder();

@@ -112,6 +112,7 @@ public class CallLogTabActivity extends TabActivity implements CallLogTaskListen
 			}
 		});
 
+		listViewOutgoing.addFooterView(footerViewOutgoing);
 		tabHost.addTab(createTab(listViewOutgoing, TAB_OUTGOING, R.string.callLogOutgoing, R.drawable.tab_header_image_selector_out));
 		registerForContextMenu(listViewOutgoing);
 		
