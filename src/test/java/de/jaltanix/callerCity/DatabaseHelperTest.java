@@ -3,7 +3,6 @@ package de.jaltanix.callerCity;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
-import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
