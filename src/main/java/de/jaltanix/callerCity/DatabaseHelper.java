@@ -101,11 +101,12 @@ public class DatabaseHelper {
 
 				// create indexes
 				db = openDatabase();
-
+				try {
 		        db.execSQL("CREATE INDEX ixI ON area_code(code, country_code);");
 		        db.execSQL("CREATE INDEX ixII ON country_code(code);");
-
-				db.close();
+				} finally {
+					db.close();
+				}
 			} catch (Exception e) {
 				Log.e(TAG, "", e);
 			}

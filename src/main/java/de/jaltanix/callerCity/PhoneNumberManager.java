@@ -109,9 +109,10 @@ public class PhoneNumberManager {
 		CountryInfo countryInfo = null;
 		StringBuilder query = new StringBuilder();
 		if (areaCode != null) {
-			// matches country codes of 2 to 4 digits at the start of the number
+			// matches country codes of 1 to 4 digits at the start of the number
 			query.append("select code, country, alpha2iso from country_code where code in (");
-			// For "49301234" the candidates are "49", "493" and "4930".
+			// For "49301234" the candidates are "4", "49", "493" and "4930".
+			query.append("substr('").append(areaCode).append("', 1, 1), ");
 			query.append("substr('").append(areaCode).append("', 1, 2), ");
 			query.append("substr('").append(areaCode).append("', 1, 3), ");
 			query.append("substr('").append(areaCode).append("', 1, 4))");

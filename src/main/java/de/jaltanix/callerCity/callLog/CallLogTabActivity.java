@@ -171,8 +171,11 @@ public class CallLogTabActivity extends TabActivity implements CallLogTaskListen
 		ListView lv = (ListView) v;
 		ListAdapter adapter = lv.getAdapter();
 		// With a footer, getAdapter returns the wrapping adapter; data rows come before the
-		// footer, so their positions match the list entries.
+		// footer, so their positions match the list entries. The footer row has no item and no menu.
 		CallLogInfo callLogInfo = (CallLogInfo) adapter.getItem(info.position);
+		if (callLogInfo == null) {
+			return;
+		}
 		menu.setHeaderTitle(callLogInfo.area);
 		// The only item, with id 0; onContextItemSelected does not check the id.
 		menu.add(0, 0, 0, "Zeige auf Karte");
@@ -213,7 +216,7 @@ public class CallLogTabActivity extends TabActivity implements CallLogTaskListen
 		// Set adapter for outgoings
 		ArrayAdapter<CallLogInfo> adapterOutgoing = new CallLogArrayAdapter(this, result.outgoingList);
 		listViewOutgoing.setAdapter(adapterOutgoing);
-		listViewOutgoing.setVisibility(View.INVISIBLE);
+		listViewOutgoing.setVisibility(TAB_OUTGOING.equals(getTabHost().getCurrentTabTag()) ? View.VISIBLE : View.INVISIBLE);
 
 		TextView textFrom = (TextView) footerViewIncoming.findViewById(R.id.textCallLogFrom);
 		TextView textTo = (TextView) footerViewIncoming.findViewById(R.id.textCallLogTo);
@@ -244,7 +247,7 @@ public class CallLogTabActivity extends TabActivity implements CallLogTaskListen
 		// Set adapter for contacts
 		ArrayAdapter<ContactsInfo> adapter = new ContactsArrayAdapter(this, result);
 		listViewContacts.setAdapter(adapter);
-		listViewContacts.setVisibility(View.INVISIBLE);
+		listViewContacts.setVisibility(TAB_CONTACTS.equals(getTabHost().getCurrentTabTag()) ? View.VISIBLE : View.INVISIBLE);
 		
 		// Both callbacks set their flag and then check both, so whichever finishes last dismisses
 		// the dialog; isShowing prevents a second dismiss.

@@ -90,11 +90,12 @@ public class CallLogTabActivityTest {
 		return rows.toString();
 	}
 
-	private void reload(int listId) throws InterruptedException {
-		ListView list = (ListView) activity.findViewById(listId);
-		int count = list.getAdapter().getCount();
-		list.findViewById(R.id.buttonCallLogReload).performClick();
-		for (int i = 0; i < 1000 && list.getAdapter().getCount() == count; i++) {
+	// presses a list's reload button and waits until the watched list gets its new adapter
+	private void reload(int listId, int watchedId) throws InterruptedException {
+		ListView watched = (ListView) activity.findViewById(watchedId);
+		Object adapter = watched.getAdapter();
+		activity.findViewById(listId).findViewById(R.id.buttonCallLogReload).performClick();
+		for (int i = 0; i < 1000 && watched.getAdapter() == adapter; i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
@@ -115,10 +116,22 @@ public class CallLogTabActivityTest {
 
 	@Test
 	public void footerButtonsLoadThirtyDaysMore() throws InterruptedException {
-		reload(R.id.listViewIncoming);
+		reload(R.id.listViewIncoming, R.id.listViewIncoming);
 		assertTrue(rows(R.id.listViewIncoming).endsWith("Eva | date | Neustadt an der Weinstraße\n"));
-		reload(R.id.listViewOutgoing);
+		reload(R.id.listViewOutgoing, R.id.listViewOutgoing);
 		assertEquals("Max | date | München\nOtto | date | Mobilfunk (Telekom)\n", rows(R.id.listViewOutgoing));
+	}
+
+	@Test
+	public void reloadKeepsTheShownTabVisible() throws InterruptedException {
+		activity.getTabHost().setCurrentTabByTag("TAB_OUTGOING");
+		reload(R.id.listViewOutgoing, R.id.listViewOutgoing);
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.listViewOutgoing).getVisibility());
+
+		// the contacts tab, opened while a reload runs, stays shown when the contacts arrive
+		activity.getTabHost().setCurrentTabByTag("TAB_CONTACTS");
+		reload(R.id.listViewOutgoing, R.id.listViewContacts);
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.listViewContacts).getVisibility());
 	}
 
 	@Test
@@ -135,5 +148,9 @@ public class CallLogTabActivityTest {
 		Intent map = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, map.getAction());
 		assertEquals("geo:0,0?q=Berlin", map.getData().toString());
+
+		// the footer row has no call, so it gets no menu
+		list.getChildAt(list.getChildCount() - 1).performLongClick();
+		assertEquals(null, shadowOf(app).getNextStartedActivity());
 	}
 }
