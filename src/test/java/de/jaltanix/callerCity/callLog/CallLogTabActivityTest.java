@@ -150,7 +150,8 @@ public class CallLogTabActivityTest {
 		assertEquals("geo:0,0?q=Berlin", map.getData().toString());
 
 		// the footer row has no call, so it gets no menu
+		int shown = ShadowDialog.getShownDialogs().size();
 		list.getChildAt(list.getChildCount() - 1).performLongClick();
-		assertEquals(null, shadowOf(app).getNextStartedActivity());
+		assertEquals(shown, ShadowDialog.getShownDialogs().size());
 	}
 }
