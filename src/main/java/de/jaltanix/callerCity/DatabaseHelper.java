@@ -35,7 +35,7 @@ public class DatabaseHelper {
 			this.tableName = name;
 		}
 		
-		public String geTtableName() {
+		public String getTableName() {
 			return this.tableName;
 		}
 	};

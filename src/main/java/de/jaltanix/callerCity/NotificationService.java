@@ -54,9 +54,9 @@ public class NotificationService extends IntentService {
 			return;
 		}
 
-		PhoneNumberManager callerCityDatabaseManager = new PhoneNumberManager(this);
-		PhoneNumberInfo info = callerCityDatabaseManager.queryPhoneNumber(incomingNumber);
-		callerCityDatabaseManager.closeDatabase();
+		PhoneNumberManager phoneNumberManager = new PhoneNumberManager(this);
+		PhoneNumberInfo info = phoneNumberManager.queryPhoneNumber(incomingNumber);
+		phoneNumberManager.closeDatabase();
 
 		// An unknown number shows no toast.
 		if (info == null) {

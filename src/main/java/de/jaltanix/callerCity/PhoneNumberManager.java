@@ -203,7 +203,7 @@ public class PhoneNumberManager {
 	 * Only non-null results are cached, keyed by the raw number string, so unknown numbers hit the
 	 * database on every call.
 	 */
-	private PhoneNumberInfo queryPhoneNumberZ(String phoneNumber) {
+	private PhoneNumberInfo queryPhoneNumberCached(String phoneNumber) {
 		
 		if (cacheMap.containsKey(phoneNumber)) {
 			

@@ -54,7 +54,7 @@ public class CallLogTabActivity extends TabActivity implements CallLogTaskListen
 	 * Lower bound of the loaded call log in epoch millis. Both reload buttons move the same value
 	 * back by 30 days.
 	 */
-	long yourDateMillis;
+	long dateFromMillis;
 	boolean isCallLogTaskComplete = false;
 	boolean isReadContactsTaskComplete = false;
 
@@ -78,12 +78,12 @@ public class CallLogTabActivity extends TabActivity implements CallLogTaskListen
 			@Override
 			public void onClick(View v) {
 				// 24h x 30 Tage = 30 Tage
-				yourDateMillis -= CallLogTabActivity.this.DAY_IN_MILLIS * 30;
+				dateFromMillis -= CallLogTabActivity.this.DAY_IN_MILLIS * 30;
 				// Remembers the current last row so the list can be scrolled back near it once the
 				// longer list arrives.
 				lastSelectionIncoming = listViewIncoming.getCount() - 1;
 				// Reloads both lists from the new lower bound; the result replaces both adapters.
-				new CallLogTask(CallLogTabActivity.this, CallLogTabActivity.this).execute(String.valueOf(yourDateMillis), null, null);
+				new CallLogTask(CallLogTabActivity.this, CallLogTabActivity.this).execute(String.valueOf(dateFromMillis), null, null);
 			}
 		});
 		TextView textFrom = (TextView) footerViewIncoming.findViewById(R.id.textCallLogFrom);
@@ -104,11 +104,11 @@ public class CallLogTabActivity extends TabActivity implements CallLogTaskListen
 			@Override
 			public void onClick(View v) {
 				// 24h x 30 Tage = 30 Tage
-				yourDateMillis -= CallLogTabActivity.this.DAY_IN_MILLIS * 30;
+				dateFromMillis -= CallLogTabActivity.this.DAY_IN_MILLIS * 30;
 				// Stored but not read in onCallLogTaskComplete, which restores only the incoming
 				// position.
 				lastSelectionOutgoing = listViewOutgoing.getCount() - 1;
-				new CallLogTask(CallLogTabActivity.this, CallLogTabActivity.this).execute(String.valueOf(yourDateMillis), null, null);
+				new CallLogTask(CallLogTabActivity.this, CallLogTabActivity.this).execute(String.valueOf(dateFromMillis), null, null);
 			}
 		});
 
@@ -121,7 +121,7 @@ public class CallLogTabActivity extends TabActivity implements CallLogTaskListen
 		tabHost.addTab(createTab(listViewContacts, TAB_CONTACTS, R.string.callLogContacts, R.drawable.tab_header_image_selector_contacts));
 
 		// Get date from one month ago
-		yourDateMillis = System.currentTimeMillis() - DAY_IN_MILLIS * 30;
+		dateFromMillis = System.currentTimeMillis() - DAY_IN_MILLIS * 30;
 
 		manager = new PhoneNumberManager(this);
 
@@ -132,30 +132,30 @@ public class CallLogTabActivity extends TabActivity implements CallLogTaskListen
 		dialog.show();
 
 		// Start asynchronous work
-		new CallLogTask(this, this).execute(String.valueOf(yourDateMillis), null, null);
+		new CallLogTask(this, this).execute(String.valueOf(dateFromMillis), null, null);
 	}
 
 	/**
 	 * Builds a tab whose indicator is an inflated header with text and icon, and whose content is
 	 * the existing list view.
 	 */
-	private TabHost.TabSpec createTab(final ListView listViewX, String tabNamex, int idStringX, int idImagex) {
-		TabHost.TabSpec tabHostSpec = getTabHost().newTabSpec(tabNamex);
+	private TabHost.TabSpec createTab(final ListView listView, String tabName, int idString, int idImage) {
+		TabHost.TabSpec tabHostSpec = getTabHost().newTabSpec(tabName);
 		Resources res = getResources();
 
 		// Setup tab image and text
-		LayoutInflater l = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-		View tabview = l.inflate(R.layout.tab_header, null);
+		LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+		View tabview = inflater.inflate(R.layout.tab_header, null);
 		TextView tv = (TextView) tabview.findViewById(R.id.tab_header_text);
-		tv.setText(res.getString(idStringX));
+		tv.setText(res.getString(idString));
 		ImageView iv = (ImageView) tabview.findViewById(R.id.tab_header_image);
-		iv.setImageResource(idImagex);
+		iv.setImageResource(idImage);
 		tabHostSpec.setIndicator(tabview);
 
 		tabHostSpec.setContent(new TabHost.TabContentFactory() {
 			@Override
 			public View createTabContent(String tag) {
-				return listViewX;
+				return listView;
 			}
 		});
 		return tabHostSpec;

@@ -26,14 +26,14 @@ public class CallLogTask extends AsyncTask<String, Void, CallLogContainer> {
 	private Context context;
 	private PhoneNumberManager manager;
 
-	public CallLogTask(CallLogTaskListener listenerX, final Context contextX) {
-		listener = listenerX;
-		context = contextX;
+	public CallLogTask(CallLogTaskListener listener, final Context context) {
+		this.listener = listener;
+		this.context = context;
 		manager = new PhoneNumberManager(context);
 	}
 
 	@Override
-	protected CallLogContainer doInBackground(String... yourDateMillisX) {
+	protected CallLogContainer doInBackground(String... dateFromMillis) {
 		long start = System.currentTimeMillis();
 		CallLogContainer listContainer = new CallLogContainer();
 		listContainer.incomingList = new ArrayList<CallLogInfo>();
@@ -42,7 +42,7 @@ public class CallLogTask extends AsyncTask<String, Void, CallLogContainer> {
 		// The first parameter is the lower bound as a decimal millis string, bound through the ?
 		// placeholder.
 		Cursor cur = context.getContentResolver().query(CallLog.Calls.CONTENT_URI, projection, CallLog.Calls.DATE + ">=?",
-		    new String[] { yourDateMillisX[0] }, CallLog.Calls.DATE + " DESC");
+		    new String[] { dateFromMillis[0] }, CallLog.Calls.DATE + " DESC");
 		
 		// Set formatter
 		SimpleDateFormat simpleDateFormat = (SimpleDateFormat) DateFormat.getDateFormat(context);

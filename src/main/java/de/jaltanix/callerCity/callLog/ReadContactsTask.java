@@ -22,9 +22,9 @@ public class ReadContactsTask extends AsyncTask<Void, Void, List<ContactsInfo>> 
 	private Context context;
 	private PhoneNumberManager manager;
 
-	public ReadContactsTask(ReadContactsTaskListener listenerX, final Context contextX) {
-		listener = listenerX;
-		context = contextX;
+	public ReadContactsTask(ReadContactsTaskListener listener, final Context context) {
+		this.listener = listener;
+		this.context = context;
 		manager = new PhoneNumberManager(context);
 	}
 
