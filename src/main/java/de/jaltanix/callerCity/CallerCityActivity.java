@@ -67,7 +67,7 @@ public class CallerCityActivity extends Activity {
         // get the shared preferences
         mPrefs = PreferenceManager.getDefaultSharedPreferences(this);
         // This flag lives in the default preferences, not in SHARED_PREFS_NAME.
-        Boolean welcomeScreenShown = mPrefs.getBoolean(welcomeScreenShownPref, false);
+        boolean welcomeScreenShown = mPrefs.getBoolean(welcomeScreenShownPref, false);
         
         if (!welcomeScreenShown) {
 

@@ -38,7 +38,7 @@ public class DatabaseHelper {
 		public String getTableName() {
 			return this.tableName;
 		}
-	};
+	}
 	
 	private Context context;
 	
@@ -70,7 +70,7 @@ public class DatabaseHelper {
 			}
 			c.close();
 		} catch(SQLiteException e) {
-			Log.d("DatabaseHelper", "", e);
+			Log.d(TAG, "", e);
 		} finally {
 			if (db != null) {
 				db.close();

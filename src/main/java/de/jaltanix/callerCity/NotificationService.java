@@ -50,7 +50,7 @@ public class NotificationService extends IntentService {
 		String incomingNumber = intent.getStringExtra(NotificationService.INCOMING_NUMBER);
 
 		// A missing or empty number shows nothing.
-		if ((incomingNumber == null) || (incomingNumber != null && incomingNumber.length()==0)) {
+		if (incomingNumber == null || incomingNumber.length() == 0) {
 			return;
 		}
 
@@ -69,7 +69,6 @@ public class NotificationService extends IntentService {
 		LayoutInflater inflater;
 		GradientDrawable sd;
 		
-		getResources().getDrawable(R.drawable.toast_background); 
 		sd = (GradientDrawable) getResources().getDrawable(R.drawable.toast_background);
 		// The cast requires toast_background to be a shape drawable. The colour defaults to gray.
 		sd.setColor(settings.getInt(CallerCityActivity.BACKGROUND_COLOR, Color.GRAY));		

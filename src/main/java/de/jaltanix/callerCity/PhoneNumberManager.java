@@ -38,9 +38,7 @@ public class PhoneNumberManager {
 	 * area matches but the country does, the country name and code are returned instead.
 	 */
 	public PhoneNumberInfo queryPhoneNumber(String phoneNumber) {
-		long debugTimeStart = System.currentTimeMillis();
-		
-		if (phoneNumber == null || phoneNumber != null && phoneNumber.length() == 0) {
+		if (phoneNumber == null || phoneNumber.length() == 0) {
 			return null;
 		}
 		
@@ -82,8 +80,6 @@ public class PhoneNumberManager {
         	phoneNumberInfo.code = countryInfo.code;
         	phoneNumberInfo.area = countryInfo.country;
         }
-        
-        long debugTimeQuery = System.currentTimeMillis() - debugTimeStart;
         return phoneNumberInfo;
 	}
 
@@ -152,8 +148,6 @@ public class PhoneNumberManager {
 	 * trunk zero. Returns null when nothing matches or the query fails.
 	 */
 	private PhoneNumberInfo queryAreaCode(String countryCode, String areaCode) {
-		
-		long startTime = System.currentTimeMillis();
 
 		PhoneNumberInfo locationInfo = null;
 		
@@ -194,8 +188,6 @@ public class PhoneNumberManager {
             }
         }
 		
-		long debugTimeQueryAreaCode = System.currentTimeMillis() - startTime;
-
 		return locationInfo;
 	}
 	
@@ -213,7 +205,7 @@ public class PhoneNumberManager {
 		
 			PhoneNumberInfo locationInfo = null;
 			
-			if (phoneNumber == null || phoneNumber != null && phoneNumber.length() == 0) {
+			if (phoneNumber == null || phoneNumber.length() == 0) {
 				return null;
 			}
 			
@@ -358,7 +350,7 @@ public class PhoneNumberManager {
 		
 		if (locationInfo.area == null) {
 			locationInfo = null;
-		};
+		}
 		
 		return locationInfo;
 	}
@@ -378,7 +370,7 @@ public class PhoneNumberManager {
 		
 		if (locationInfo.area == null) {
 			locationInfo = null;
-		};
+		}
 
 		return locationInfo;
 	}

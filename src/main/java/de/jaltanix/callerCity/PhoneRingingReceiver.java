@@ -27,7 +27,7 @@ public class PhoneRingingReceiver extends BroadcastReceiver {
 			// No service is started when the broadcast carries no number.
 			if (incomingNumber != null) {
 				intent = new Intent(context, NotificationService.class);
-				intent.putExtra("incoming_number", incomingNumber);
+				intent.putExtra(NotificationService.INCOMING_NUMBER, incomingNumber);
 				context.startService(intent);
 			}
 			

@@ -48,7 +48,7 @@ public class CallLogArrayAdapter extends ArrayAdapter<CallLogInfo> {
 		holder.textArea.setText(callLogInfoList.get(position).area);
 		// A null or empty cached name falls back to the number, so the name field is not left
 		// blank.
-		if (name == null || (name != null && name.length() == 0)) {
+		if (name == null || name.length() == 0) {
 			holder.textName.setText(callLogInfoList.get(position).number);
 		}
 		return rowView;

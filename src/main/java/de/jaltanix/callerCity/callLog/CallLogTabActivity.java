@@ -78,7 +78,7 @@ public class CallLogTabActivity extends TabActivity implements CallLogTaskListen
 			@Override
 			public void onClick(View v) {
 				// 24h x 30 Tage = 30 Tage
-				dateFromMillis -= CallLogTabActivity.this.DAY_IN_MILLIS * 30;
+				dateFromMillis -= DAY_IN_MILLIS * 30;
 				// Remembers the current last row so the list can be scrolled back near it once the
 				// longer list arrives.
 				lastSelectionIncoming = listViewIncoming.getCount() - 1;
@@ -104,7 +104,7 @@ public class CallLogTabActivity extends TabActivity implements CallLogTaskListen
 			@Override
 			public void onClick(View v) {
 				// 24h x 30 Tage = 30 Tage
-				dateFromMillis -= CallLogTabActivity.this.DAY_IN_MILLIS * 30;
+				dateFromMillis -= DAY_IN_MILLIS * 30;
 				// Stored but not read in onCallLogTaskComplete, which restores only the incoming
 				// position.
 				lastSelectionOutgoing = listViewOutgoing.getCount() - 1;
@@ -187,7 +187,7 @@ public class CallLogTabActivity extends TabActivity implements CallLogTaskListen
 	 */
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
-		Log.d(TAG, "onCreateContextMenu");
+		Log.d(TAG, "onContextItemSelected");
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 		// The parent of the pressed row is the list it belongs to, so the same code serves both
 		// the incoming and the outgoing tab.
@@ -220,9 +220,6 @@ public class CallLogTabActivity extends TabActivity implements CallLogTaskListen
 
 		TextView textFrom = (TextView) footerViewIncoming.findViewById(R.id.textCallLogFrom);
 		TextView textTo = (TextView) footerViewIncoming.findViewById(R.id.textCallLogTo);
-
-		TextView textFromAgain = (TextView) footerViewIncoming.findViewById(R.id.textCallLogFrom);
-		TextView textToAgain = (TextView) footerViewIncoming.findViewById(R.id.textCallLogTo);
 
 		// Selects the row just before the remembered last row after a reload; on the first load
 		// the value is 0, so no selection is made.

@@ -50,7 +50,7 @@ public class CallLogTask extends AsyncTask<String, Void, CallLogContainer> {
 		if (cur.moveToFirst()) {
 			int nameColumn = cur.getColumnIndex(CallLog.Calls.CACHED_NAME);
 			int dateColumn = cur.getColumnIndex(CallLog.Calls.DATE);
-			int numbercolumn = cur.getColumnIndex(android.provider.CallLog.Calls.NUMBER);
+			int numbercolumn = cur.getColumnIndex(CallLog.Calls.NUMBER);
 			int typecolumn = cur.getColumnIndex(CallLog.Calls.TYPE);
 			do {
 				String incomingNumber = cur.getString(numbercolumn);
@@ -63,12 +63,11 @@ public class CallLogTask extends AsyncTask<String, Void, CallLogContainer> {
 					callLogInfo.date = simpleDateFormat.format(new Date(cur.getLong(dateColumn)));
 					// This text replaces the value set above, so the stored date is the
 					// abbreviated weekday, date and time in the device's locale.
-					String x = DateUtils.formatDateTime(context, cur.getLong(dateColumn),
+					callLogInfo.date = DateUtils.formatDateTime(context, cur.getLong(dateColumn),
 							  DateUtils.FORMAT_SHOW_DATE
 							| DateUtils.FORMAT_SHOW_TIME
 							| DateUtils.FORMAT_SHOW_WEEKDAY
 							| DateUtils.FORMAT_ABBREV_ALL);
-					callLogInfo.date = x.toString();
 					callLogInfo.area = info == null ? null : info.area;
 
 					// Any type other than outgoing, missed calls included, goes to the incoming
