@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Main screen and the four settings (jobs 1 to 5).
+ * Main screen and the four settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallerCityActivityTest {

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Installing and updating the number database (job 9).
+ * Installing and updating the number database.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseHelperTest {

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The preview and the incoming-call toast (jobs 6 and 7).
+ * The preview and the incoming-call toast.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationServiceTest {

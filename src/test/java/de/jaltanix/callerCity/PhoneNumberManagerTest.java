@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The number lookup (job 8).
+ * The number lookup.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneNumberManagerTest {

@@ -37,7 +37,7 @@ import phone.ContactsProvider;
 import phone.Phone;
 
 /**
- * The call log screen on the stand-in phone data (jobs 10 to 12).
+ * The call log screen on the stand-in phone data.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallLogTabActivityTest {
